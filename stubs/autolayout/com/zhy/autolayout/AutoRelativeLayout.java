@@ -1,0 +1,12 @@
+package com.zhy.autolayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/** Stand-in for the AutoLayout library's AutoRelativeLayout: it behaves as a plain RelativeLayout. */
+public class AutoRelativeLayout extends RelativeLayout {
+  public AutoRelativeLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+}
