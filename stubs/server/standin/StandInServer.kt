@@ -1,0 +1,129 @@
+package standin
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.time.LocalDate
+import java.time.ZoneId
+
+/**
+ * Stand-in for the app's subscription server, which cannot be had here. It listens on 127.0.0.1
+ * and answers each call of the native library minenia (a POST to /<function> with form fields)
+ * from server-data.json beside it, computing the answer from the request: logins check the
+ * password, the device login finds the account by its Android ID, the category calls filter by id.
+ * start() points the library at it through the system property futplay.server.
+ *
+ * Every account it returns is "expirado": only a test's own call to activate() makes one active,
+ * and only a test's own call to publish() offers a version newer than the app's.
+ */
+object StandInServer {
+    private val data: JsonObject = javaClass.getResourceAsStream("server-data.json")!!.reader().use {
+        JsonParser.parseReader(it).asJsonObject
+    }
+    private val info = data.getAsJsonObject("info")
+    private val activeUsers = mutableSetOf<String>()
+    private var version = info.get("versionName").asString
+    private var download = info.get("download").asString
+    private lateinit var baseUrl: String
+
+    private val server: HttpServer by lazy {
+        HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { exchange ->
+                try {
+                    answer(exchange)
+                } finally {
+                    exchange.close()
+                }
+            }
+            start()
+            baseUrl = "http://127.0.0.1:${address.port}"
+        }
+    }
+
+    /** Starts the server once, forgets what tests changed, and returns its address. */
+    fun start(): String {
+        server
+        activeUsers.clear()
+        version = info.get("versionName").asString
+        download = info.get("download").asString
+        System.setProperty("futplay.server", baseUrl)
+        return baseUrl
+    }
+
+    /** Makes the account of this username active, as a paid subscription would. */
+    fun activate(username: String) {
+        activeUsers += username
+    }
+
+    /** Offers a newer version, downloaded from this path of the server. */
+    fun publish(newVersion: String, downloadPath: String) {
+        version = newVersion
+        download = downloadPath
+    }
+
+    private fun answer(exchange: HttpExchange) {
+        val function = exchange.requestURI.path.removePrefix("/")
+        val form = exchange.requestBody.reader().readText().split("&").filter { it.contains("=") }
+            .associate { field -> field.split("=", limit = 2).map { URLDecoder.decode(it, "UTF-8") }.let { it[0] to it[1] } }
+        val body: String? = when (function) {
+            "getInfo" -> JsonObject().apply {
+                addProperty("versionName", version)
+                addProperty("title", info.get("title").asString)
+                addProperty("messagem", info.get("messagem").asString)
+                addProperty("download", baseUrl + download)
+            }.toString()
+            "fetchLogin" -> account { it.get("android_id").asString == form["android_id"] }
+            "executarLogin" -> account {
+                it.get("username").asString == form["username"] && it.get("password").asString == form["password"]
+            }
+            "getCategoriesFromServer" -> liveCategories().toString()
+            "fetchTabelas", "getMenu", "getMenuCine" -> data.get(function).toString()
+            "fetchDados" -> JsonArray().apply {
+                data.getAsJsonArray("fetchDados").forEach { link ->
+                    add(link.asJsonObject.deepCopy().apply { addProperty("link", baseUrl + get("link").asString) })
+                }
+            }.toString()
+            "fetchCategoriesFilmes", "fetchCategoriesSeries" -> data.get("vodCategories").toString()
+            "onCategorySelectedFilmes", "onCategorySelectedSeries" -> JsonArray().apply {
+                data.getAsJsonArray("vodItems").map { it.asJsonObject }
+                    .filter { it.get("category_id").asString == form["category_id"] }
+                    .forEach { add(it) }
+            }.toString()
+            else -> if (function == download.removePrefix("/") && version != info.get("versionName").asString) {
+                "update package $version"
+            } else {
+                null
+            }
+        }
+        val bytes = (body ?: "not found").toByteArray()
+        exchange.sendResponseHeaders(if (body == null) 404 else 200, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    /** The account that matches, with its status and the address of its streams; {} for none. */
+    private fun account(matches: (JsonObject) -> Boolean): String {
+        val found = data.getAsJsonArray("accounts").map { it.asJsonObject }.firstOrNull(matches)
+            ?: return "{}"
+        return found.deepCopy().apply {
+            remove("android_id")
+            addProperty("status", if (get("username").asString in activeUsers) "ativo" else "expirado")
+            addProperty("url", "127.0.0.1")
+            addProperty("port", baseUrl.substringAfterLast(":"))
+        }.toString()
+    }
+
+    /** The live categories, each programme starting start_hour hours after today's local midnight. */
+    private fun liveCategories(): JsonArray {
+        val midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond()
+        val categories = data.getAsJsonArray("getCategoriesFromServer").deepCopy()
+        categories.flatMap { it.asJsonObject.getAsJsonArray("channels") }
+            .flatMap { it.asJsonObject.getAsJsonArray("epg") }
+            .map { it.asJsonObject }
+            .forEach { it.addProperty("start_timestamp", midnight + it.remove("start_hour").asLong * 3600) }
+        return categories
+    }
+}
