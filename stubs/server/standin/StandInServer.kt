@@ -59,7 +59,7 @@ object StandInServer {
         activeUsers += username
     }
 
-    /** Offers a newer version, downloaded from this path of the server. */
+    /** Offers a newer version, to be downloaded from this path; the server holds it at info.download. */
     fun publish(newVersion: String, downloadPath: String) {
         version = newVersion
         download = downloadPath
@@ -93,10 +93,9 @@ object StandInServer {
                     .filter { it.get("category_id").asString == form["category_id"] }
                     .forEach { add(it) }
             }.toString()
-            else -> if (function == download.removePrefix("/") && version != info.get("versionName").asString) {
-                "update package $version"
-            } else {
-                null
+            else -> {
+                val published = version != info.get("versionName").asString
+                if (published && function == info.get("download").asString.removePrefix("/")) "update package $version" else null
             }
         }
         val bytes = (body ?: "not found").toByteArray()

@@ -62,6 +62,7 @@ class CategoryFragment : Fragment() {
     private var isUIHidden = false
     private var currentChannelId: String? = null
     private var backPressedTime: Long = 0
+    private var reconnectionAttempts = 0
 
     companion object {
         private const val ARG_CATEGORIES = "categories"
@@ -159,9 +160,9 @@ class CategoryFragment : Fragment() {
 // Configura o KeyListener para channelListView: pressionamento longo alterna os favoritos, curto reproduz o canal
         channelListView.setOnKeyListener { v, keyCode, event ->
             val position = channelListView.selectedItemPosition // Obter a posição selecionada na lista
-            // Checa se o 'selectedCategory' não é nulo e se a 'position' é válida
-            if (selectedCategory != null && position >= 0 && position < selectedCategory!!.channels.size) {
-                val channel = selectedCategory!!.channels[position] // Acessar o canal correspondente
+            // Checa se a 'position' é válida na lista exibida (categoria, favoritos ou recentes)
+            if (position >= 0 && position < channelAdapter.count) {
+                val channel = channelAdapter.getItem(position)!! // Acessar o canal correspondente
 
                 if (event.action == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
@@ -229,12 +230,10 @@ class CategoryFragment : Fragment() {
 
 // Evento de clique no canal
         channelListView.setOnItemClickListener { _, _, position, _ ->
-            // Verifique se selectedCategory não é nulo e se a posição está dentro do intervalo
-            selectedCategory?.let { category ->
-                if (position >= 0 && position < category.channels.size) {
-                    val channel = category.channels[position] // Acessar o canal correspondente
-                    handleChannelTouch(channel, position)
-                }
+            // Verifique se a posição está dentro da lista exibida
+            if (position >= 0 && position < channelAdapter.count) {
+                val channel = channelAdapter.getItem(position)!! // Acessar o canal correspondente
+                handleChannelTouch(channel, position)
             }
         }
 
@@ -296,11 +295,8 @@ class CategoryFragment : Fragment() {
                     .start()
                 // Exibir o EPG para o canal selecionado
                 val position = channelListView.checkedItemPosition
-                selectedCategory?.let { category ->
-                    if (position >= 0 && position < category.channels.size) {
-                        val channel = category.channels[position]
-                        exibirEpg(channel)
-                    }
+                if (position >= 0 && position < channelAdapter.count) {
+                    exibirEpg(channelAdapter.getItem(position)!!)
                 }
             }
         }
@@ -330,11 +326,8 @@ class CategoryFragment : Fragment() {
 // Exibe o EPG quando a seleção muda na channelListView
         channelListView.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                selectedCategory?.let { category ->
-                    if (position >= 0 && position < category.channels.size) {
-                        val channel = category.channels[position]
-                        exibirEpg(channel)
-                    }
+                if (position >= 0 && position < channelAdapter.count) {
+                    exibirEpg(channelAdapter.getItem(position)!!)
                 }
             }
 
@@ -422,6 +415,7 @@ class CategoryFragment : Fragment() {
     }
 
     private fun stopCurrentStream() {
+        reconnectionAttempts = 0 // Um novo canal tem suas próprias tentativas de reconexão
         if (player.isPlaying) {
             player.stop() // Para o stream atual
             player.clearMediaItems() // Limpa os itens da mídia
@@ -581,7 +575,6 @@ class CategoryFragment : Fragment() {
     // Cria o listener que zera a taxa exibida e tenta reconectar em caso de erro
     private fun createPlayerListener(streamId: String): Player.Listener {
         return object : Player.Listener {
-            private var reconnectionAttempts = 0
             private val maxReconnectionAttempts = 5
             private val reconnectionDelay = 2000L // 2 segundos
 
@@ -619,7 +612,7 @@ class CategoryFragment : Fragment() {
                 bitrateEstimate: Long
             ) {
                 val bitrateFormatted = bitrateEstimate / 8.0 // Convertendo bits para bytes
-                val bitrateMbps = bitrateFormatted / 10000000 // Valor exibido em MB/S
+                val bitrateMbps = bitrateFormatted / 1000000 // Valor exibido em MB/S
                 val bitrateKbps = bitrateFormatted / 1000 // Valor exibido em KB/S
 
                 val formattedKbpsText = if (bitrateMbps >= 1) {
