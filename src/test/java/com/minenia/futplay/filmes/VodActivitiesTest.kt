@@ -1,0 +1,87 @@
+package com.minenia.futplay.filmes
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.minenia.futplay.R
+import com.minenia.futplay.details.MovieDetailActivity
+import com.minenia.futplay.search.SearchActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.Host
+import standin.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class VodActivitiesTest {
+    @Before
+    fun startServer() {
+        StandInServer.start()
+    }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun Activity.grid(id: Int) = findViewById<RecyclerView>(id)
+
+    private fun Activity.loaded(title: String) = Host.runUntil { text(R.id.mTextTotal) == title }
+
+    /** Lists only the categories of its type, loads the first, reloads on a click, opens tiles and search. */
+    private fun browse(screen: Activity, first: String, second: String, total: String, firstTile: String) {
+        screen.loaded(first)
+        assertEquals(2, screen.grid(R.id.mGridCategory).adapter!!.itemCount)
+        assertEquals(total, screen.text(R.id.mTextPage))
+        screen.grid(R.id.mGridCategory).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        screen.loaded(second)
+
+        val tiles = screen.grid(R.id.mGridProgram)
+        Host.runUntil { tiles.findViewHolderForAdapterPosition(0) != null }
+        tiles.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = shadowOf(screen).nextStartedActivity
+        assertEquals(MovieDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(firstTile, detail.getStringExtra("ITEM_ID"))
+        screen.findViewById<View>(R.id.mLlSearch).performClick()
+        assertEquals(SearchActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun moviesScreenBrowsesMovieCategories() {
+        val screen = Robolectric.buildActivity(FilmesActivity::class.java).setup().get()
+        browse(screen, "Categoria: Ação", "FILMES > Comédia", "Total de conteúdos: 30", "2001")
+    }
+
+    @Test
+    fun seriesScreenBrowsesSeriesCategories() {
+        val screen = Robolectric.buildActivity(SeriesActivity::class.java).setup().get()
+        browse(screen, "SERIES: Drama", "SERIES > Anime", "Total de conteúdos: 14", "4001")
+    }
+
+    @Test
+    fun gridShowsTwelveTilesAPageAndMoreOnScroll() {
+        val screen = Robolectric.buildActivity(FilmesActivity::class.java).create().get()
+        screen.loaded("Categoria: Ação")
+        val tiles = screen.grid(R.id.mGridProgram).adapter!!
+        assertEquals(12, tiles.itemCount)
+        screen.loadMoreMovies()
+        assertEquals(24, tiles.itemCount)
+        screen.loadMoreMovies()
+        assertEquals(30, tiles.itemCount)
+        screen.loadMoreMovies()
+        assertEquals(30, tiles.itemCount)
+    }
+
+    @Test
+    fun scrollingToTheEndLoadsTheRest() {
+        val screen = Robolectric.buildActivity(FilmesActivity::class.java).setup().get()
+        screen.loaded("Categoria: Ação")
+        val grid = screen.grid(R.id.mGridProgram)
+        Host.runUntil {
+            grid.scrollToPosition(grid.adapter!!.itemCount - 1)
+            grid.adapter!!.itemCount == 30
+        }
+    }
+}
