@@ -25,9 +25,11 @@ object StandInServer {
         JsonParser.parseReader(it).asJsonObject
     }
     private val info = data.getAsJsonObject("info")
-    private val activeUsers = mutableSetOf<String>()
-    private var version = info.get("versionName").asString
-    private var download = info.get("download").asString
+    private val appVersion = info.get("versionName").asString
+    private val heldDownload = info.get("download").asString
+    private val activeUsers: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+    @Volatile private var version = appVersion
+    @Volatile private var download = heldDownload
     private lateinit var baseUrl: String
 
     private val server: HttpServer by lazy {
@@ -48,8 +50,8 @@ object StandInServer {
     fun start(): String {
         server
         activeUsers.clear()
-        version = info.get("versionName").asString
-        download = info.get("download").asString
+        version = appVersion
+        download = heldDownload
         System.setProperty("futplay.server", baseUrl)
         return baseUrl
     }
@@ -94,8 +96,7 @@ object StandInServer {
                     .forEach { add(it) }
             }.toString()
             else -> {
-                val published = version != info.get("versionName").asString
-                if (published && function == info.get("download").asString.removePrefix("/")) "update package $version" else null
+                if (version != appVersion && function == heldDownload.removePrefix("/")) "update package $version" else null
             }
         }
         val bytes = (body ?: "not found").toByteArray()
