@@ -16,6 +16,9 @@ import java.time.ZoneId
  * from server-data.json beside it, computing the answer from the request: logins check the
  * password, the device login finds the account by its Android ID, the category calls filter by id.
  * start() points the library at it through the system property futplay.server.
+ * The accounts' url and port point at it too, so it is also their stream server: for
+ * /live/<username>/<password>/<stream_id>.m3u8 of an active account and one of its channels it
+ * answers a short clip that it makes itself (a WAV); anything else is 404.
  *
  * Every account it returns is "expirado": only a test's own call to activate() makes one active,
  * and only a test's own call to publish() offers a version newer than the app's.
@@ -69,6 +72,7 @@ object StandInServer {
 
     private fun answer(exchange: HttpExchange) {
         val function = exchange.requestURI.path.removePrefix("/")
+        if (function.startsWith("live/")) return send(exchange, liveStream(function.split("/")))
         val form = exchange.requestBody.reader().readText().split("&").filter { it.contains("=") }
             .associate { field -> field.split("=", limit = 2).map { URLDecoder.decode(it, "UTF-8") }.let { it[0] to it[1] } }
         val body: String? = when (function) {
@@ -99,9 +103,35 @@ object StandInServer {
                 if (version != appVersion && function == heldDownload.removePrefix("/")) "update package $version" else null
             }
         }
-        val bytes = (body ?: "not found").toByteArray()
+        send(exchange, body?.toByteArray())
+    }
+
+    private fun send(exchange: HttpExchange, body: ByteArray?) {
+        val bytes = body ?: "not found".toByteArray()
         exchange.sendResponseHeaders(if (body == null) 404 else 200, bytes.size.toLong())
         exchange.responseBody.write(bytes)
+    }
+
+    /** The stream of live/<username>/<password>/<stream_id>.m3u8: an active account's channel, or null. */
+    private fun liveStream(path: List<String>): ByteArray? {
+        if (path.size != 4 || !path[3].endsWith(".m3u8") || path[1] !in activeUsers) return null
+        val known = data.getAsJsonArray("accounts").map { it.asJsonObject }
+            .any { it.get("username").asString == path[1] && it.get("password").asString == path[2] }
+        val channel = data.getAsJsonArray("getCategoriesFromServer")
+            .flatMap { it.asJsonObject.getAsJsonArray("channels") }
+            .any { it.asJsonObject.get("stream_id").asString == path[3].removeSuffix(".m3u8") }
+        return if (known && channel) toneClip() else null
+    }
+
+    /** One second of a 440 Hz tone as a WAV file: 8-bit mono PCM at 8000 Hz. */
+    private fun toneClip(): ByteArray {
+        val rate = 8000
+        val buffer = java.nio.ByteBuffer.allocate(44 + rate).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        buffer.put("RIFF".toByteArray()).putInt(36 + rate).put("WAVEfmt ".toByteArray())
+            .putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate).putShort(1).putShort(8)
+            .put("data".toByteArray()).putInt(rate)
+        repeat(rate) { buffer.put((128 + 64 * Math.sin(2 * Math.PI * 440 * it / rate)).toInt().toByte()) }
+        return buffer.array()
     }
 
     /** The account that matches, with its status and the address of its streams; {} for none. */

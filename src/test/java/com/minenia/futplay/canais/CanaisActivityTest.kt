@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
+import androidx.media3.common.Player
 import androidx.media3.datasource.RawResourceDataSource
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
@@ -15,6 +16,7 @@ import com.minenia.futplay.R
 import com.minenia.futplay.loading.LoadingActivity
 import com.minenia.futplay.splash.SplashActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -103,21 +105,31 @@ class CanaisActivityTest {
     fun expiredAccountPlaysTheExpiryClip() {
         open("status" to "expirado")
         list(R.id.categoryListView).performItemClick(null, 0, 0)
+        val toastsBefore = ShadowToast.shownToastCount()
         clickChannel(0)
         assertEquals(RawResourceDataSource.buildRawResourceUri(R.raw.vencido).toString(), playing())
         assertEquals(listOf(101), recents())
+        Host.runUntil { player().playbackState == Player.STATE_ENDED || player().playerError != null }
+        assertNull(player().playerError)
+        assertEquals(toastsBefore, ShadowToast.shownToastCount())
     }
 
     @Test
     fun activeAccountPlaysTheLiveStreamAndRetriesFiveTimes() {
+        StandInServer.activate("tv1001")
         open("status" to "ativo", "url" to "127.0.0.1", "port" to server.substringAfterLast(":"),
             "username" to "tv1001", "password" to "4821")
         list(R.id.categoryListView).performItemClick(null, 0, 0)
-        val toastsBefore = ShadowToast.shownToastCount()
         clickChannel(1)
         assertEquals("$server/live/tv1001/4821/102.m3u8", playing())
         assertEquals(View.GONE, tabColumn().visibility)
+        Host.runUntil { player().playbackState == Player.STATE_READY || player().playerError != null }
+        assertNull(player().playerError)
 
+        // A saved password that the server no longer accepts: its stream is refused.
+        app.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).edit().putString("password", "0000").commit()
+        val toastsBefore = ShadowToast.shownToastCount()
+        clickChannel(0)
         Host.runUntil {
             idle(2000)
             ShadowToast.getTextOfLatestToast() == "Não foi possível reconectar ao canal."
