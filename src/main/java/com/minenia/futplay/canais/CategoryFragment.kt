@@ -63,6 +63,8 @@ class CategoryFragment : Fragment() {
     private var currentChannelId: String? = null
     private var backPressedTime: Long = 0
     private var reconnectionAttempts = 0
+    private val reconnectionHandler = Handler(Looper.getMainLooper())
+    private var bandwidthListener: AnalyticsListener? = null
 
     companion object {
         private const val ARG_CATEGORIES = "categories"
@@ -166,11 +168,14 @@ class CategoryFragment : Fragment() {
 
                 if (event.action == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
-                        isLongPress = false
-                        longPressHandler.postDelayed({
-                            isLongPress = true
-                            toggleFavorite(channel) // Adiciona ou remove dos favoritos
-                        }, 500) // Tempo para considerar como longo pressionamento
+                        if (event.repeatCount == 0) { // As repetições da tecla segurada não agendam outra troca
+                            isLongPress = false
+                            longPressHandler.postDelayed({
+                                isLongPress = true
+                                toggleFavorite(channel) // Adiciona ou remove dos favoritos
+                            }, 500) // Tempo para considerar como longo pressionamento
+                        }
+                        return@setOnKeyListener true // Consumido: a lista não faz o seu próprio clique
                     }
                 } else if (event.action == KeyEvent.ACTION_UP) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
@@ -178,6 +183,7 @@ class CategoryFragment : Fragment() {
                         if (!isLongPress) {
                             handleChannelClick(channel, position) // Se não for longo pressionamento
                         }
+                        return@setOnKeyListener true
                     }
                 }
             }
@@ -355,6 +361,7 @@ class CategoryFragment : Fragment() {
             stopCurrentStream() // Para o stream atual
             PlayStream(channel.stream_id.toString()) // Reproduz o novo canal
             toggleUIVisibility(false)
+            currentChannelId = channel.stream_id.toString()
             saveChannelToRecent(channel) // Salva o canal na lista de recentes
 
             channelAdapter.notifyDataSetChanged() // Atualiza a lista de canais
@@ -591,7 +598,7 @@ class CategoryFragment : Fragment() {
 
                 if (reconnectionAttempts < maxReconnectionAttempts) {
                     reconnectionAttempts++
-                    Handler(Looper.getMainLooper()).postDelayed({
+                    reconnectionHandler.postDelayed({
                         PlayStream(streamId)
                     }, reconnectionDelay)
                 } else {
@@ -604,7 +611,8 @@ class CategoryFragment : Fragment() {
 
     // Monitor de bitrate usando onBandwidthEstimate
     private fun monitorBitrateWithBandwidth() {
-        player.addAnalyticsListener(object : AnalyticsListener {
+        bandwidthListener?.let { player.removeAnalyticsListener(it) }
+        bandwidthListener = object : AnalyticsListener {
             override fun onBandwidthEstimate(
                 eventTime: AnalyticsListener.EventTime,
                 totalLoadTimeMs: Int,
@@ -624,11 +632,23 @@ class CategoryFragment : Fragment() {
                 // Atualizando a TextView
                 currentKbpsTextView.text = formattedKbpsText
             }
-        })
+        }
+        player.addAnalyticsListener(bandwidthListener!!)
+    }
+
+    // O player liberado em onStop é recriado ao voltar, e o canal atual volta a tocar
+    override fun onStart() {
+        super.onStart()
+        if (::player.isInitialized && player.isReleased) {
+            player = ExoPlayer.Builder(requireContext()).build()
+            (playerView as PlayerView).player = player
+            currentChannelId?.let { PlayStream(it) }
+        }
     }
 
     override fun onStop() {
         super.onStop()
+        reconnectionHandler.removeCallbacksAndMessages(null) // Nenhuma reconexão depois de sair da tela
         if (::player.isInitialized) {
             player.stop()   // Para a reprodução
             player.release() // Libera o player

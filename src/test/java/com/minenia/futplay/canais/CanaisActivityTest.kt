@@ -16,6 +16,7 @@ import com.minenia.futplay.R
 import com.minenia.futplay.loading.LoadingActivity
 import com.minenia.futplay.splash.SplashActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import standin.Host
 import standin.StandInServer
@@ -37,6 +39,7 @@ import java.util.Locale
 class CanaisActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var server: String
+    private lateinit var screen: ActivityController<CanaisActivity>
     private lateinit var canais: CanaisActivity
 
     @Before
@@ -49,7 +52,16 @@ class CanaisActivityTest {
     private fun open(vararg account: Pair<String, String>) {
         app.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).edit()
             .apply { account.forEach { putString(it.first, it.second) } }.commit()
-        canais = Robolectric.buildActivity(CanaisActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(CanaisActivity::class.java).setup()
+        canais = screen.get()
+    }
+
+    /** An active account, whose streams the stand-in server serves, with the first category shown. */
+    private fun openActiveAccount() {
+        StandInServer.activate("tv1001")
+        open("status" to "ativo", "url" to "127.0.0.1", "port" to server.substringAfterLast(":"),
+            "username" to "tv1001", "password" to "4821")
+        list(R.id.categoryListView).performItemClick(null, 0, 0)
     }
 
     private fun list(id: Int) = canais.findViewById<ListView>(id)
@@ -63,7 +75,8 @@ class CanaisActivityTest {
 
     private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    private fun key(view: View, action: Int) = view.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_DPAD_CENTER))
+    private fun key(view: View, action: Int, repeat: Int = 0) =
+        view.dispatchKeyEvent(KeyEvent(0, 0, action, KeyEvent.KEYCODE_DPAD_CENTER, repeat))
 
     private fun player() = canais.findViewById<PlayerView>(R.id.playerView).player as ExoPlayer
 
@@ -116,10 +129,7 @@ class CanaisActivityTest {
 
     @Test
     fun activeAccountPlaysTheLiveStreamAndRetriesFiveTimes() {
-        StandInServer.activate("tv1001")
-        open("status" to "ativo", "url" to "127.0.0.1", "port" to server.substringAfterLast(":"),
-            "username" to "tv1001", "password" to "4821")
-        list(R.id.categoryListView).performItemClick(null, 0, 0)
+        openActiveAccount()
         clickChannel(1)
         assertEquals("$server/live/tv1001/4821/102.m3u8", playing())
         assertEquals(View.GONE, tabColumn().visibility)
@@ -136,6 +146,24 @@ class CanaisActivityTest {
         }
         // "Canal offline" for the first error and for each of the five retries, then the last word.
         assertEquals(toastsBefore + 7, ShadowToast.shownToastCount())
+    }
+
+    @Test
+    fun playbackComesBackAfterTheAppReturnsAndNoRetryOutlivesTheScreen() {
+        openActiveAccount()
+        clickChannel(1)
+        screen.pause().stop()
+        screen.start().resume()
+        assertFalse(player().isReleased)
+        assertEquals("$server/live/tv1001/4821/102.m3u8", playing())
+        Host.runUntil { player().playbackState == Player.STATE_READY || player().playerError != null }
+        assertNull(player().playerError)
+
+        app.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).edit().putString("password", "0000").commit()
+        clickChannel(0)
+        Host.runUntil { ShadowToast.getTextOfLatestToast() == "Canal offline! Tentando reconectar..." }
+        screen.pause().stop().destroy()
+        idle(3000)
     }
 
     @Test
@@ -197,6 +225,32 @@ class CanaisActivityTest {
         assertEquals("Removido dos favoritos", ShadowToast.getTextOfLatestToast())
         list(R.id.mLvTab).performItemClick(null, 0, 0)
         assertEquals("Nenhum canal favorito disponível.", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun centreKeyPlaysOnceOrTogglesOnceWhenHeld() {
+        open("status" to "expirado")
+        list(R.id.categoryListView).performItemClick(null, 0, 0)
+        val channels = list(R.id.channelListView)
+        channels.requestFocus()
+        channels.setSelection(1)
+        idle()
+        val toastsBefore = ShadowToast.shownToastCount()
+        key(channels, KeyEvent.ACTION_DOWN)
+        idle(500)
+        key(channels, KeyEvent.ACTION_DOWN, 1)
+        idle(600)
+        key(channels, KeyEvent.ACTION_UP)
+        idle()
+        assertEquals("Adicionado aos favoritos", ShadowToast.getTextOfLatestToast())
+        assertEquals(toastsBefore + 1, ShadowToast.shownToastCount())
+        assertNull(player().currentMediaItem)
+
+        key(channels, KeyEvent.ACTION_DOWN)
+        key(channels, KeyEvent.ACTION_UP)
+        idle()
+        assertEquals(RawResourceDataSource.buildRawResourceUri(R.raw.vencido).toString(), playing())
+        assertEquals(View.GONE, tabColumn().visibility)
     }
 
     @Test
