@@ -43,6 +43,8 @@ class FilmesActivity : AutoLayoutActivity() {
     private var fullMoviesList: List<Movie> = listOf()
 
     private var categories: List<Category> = emptyList()
+    /** The category whose movies the grid is to show: an answer for any other one is dropped. */
+    private var selectedCategory: Category? = null
     /**
      * The native library is loaded once, when the class is initialised, before either external
      * function can be called.
@@ -76,7 +78,7 @@ class FilmesActivity : AutoLayoutActivity() {
             PowerManager.PARTIAL_WAKE_LOCK,
             "ChannelsActivity::WakeLockTag"
         )
-        // Define timeout máximo de 10 horas (36.000.000 ms)
+        // Define timeout máximo de 10 horas (36.000.000 ms), ou até onDestroy
         wakeLock?.acquire(10 * 60 * 60 * 1000L)
 
         // Configurações do fullscreen
@@ -115,6 +117,8 @@ class FilmesActivity : AutoLayoutActivity() {
 
         // Configurar listener para foco no item
         categoryRecyclerView.viewTreeObserver.addOnGlobalLayoutListener {
+            // Each layout pass replaces the listener of the pass before.
+            categoryRecyclerView.clearOnChildAttachStateChangeListeners()
             categoryRecyclerView.addOnChildAttachStateChangeListener(object :
                 RecyclerView.OnChildAttachStateChangeListener {
                 override fun onChildViewAttachedToWindow(view: View) {
@@ -135,6 +139,7 @@ class FilmesActivity : AutoLayoutActivity() {
 
         // Configurar o comportamento da seta direita para o mGridProgram
         movieRecyclerView.viewTreeObserver.addOnGlobalLayoutListener {
+            movieRecyclerView.clearOnChildAttachStateChangeListeners()
             movieRecyclerView.addOnChildAttachStateChangeListener(object :
                 RecyclerView.OnChildAttachStateChangeListener {
                 override fun onChildViewAttachedToWindow(view: View) {
@@ -203,11 +208,13 @@ class FilmesActivity : AutoLayoutActivity() {
         if (filteredCategories.isNotEmpty()) {
             val firstCategory = filteredCategories.first()
             loadingView.visibility = View.VISIBLE
+            selectedCategory = firstCategory
             // The native fetch runs off the main thread. Parsing and view updates go back through
             // runOnUiThread.
             Thread {
                 val rawMovies = onCategorySelectedFilmes(firstCategory.id)
                 runOnUiThread {
+                    if (firstCategory != selectedCategory) return@runOnUiThread
                     val movies = parseMovies(rawMovies)
                     // Shows the full size of the category, not the 12 items first placed in the
                     // grid.
@@ -224,9 +231,11 @@ class FilmesActivity : AutoLayoutActivity() {
 
         val categoryMoviesAdapter = FilmesCategoryAdapter(filteredCategories) { category ->
             loadingView.visibility = View.VISIBLE // Exibe a view de carregamento
+            selectedCategory = category
             Thread {
                 val rawMovies = onCategorySelectedFilmes(category.id)
                 runOnUiThread {
+                    if (category != selectedCategory) return@runOnUiThread
                     val movies = parseMovies(rawMovies)
                     totalPagesText.text = "Total de conteúdos: ${movies.size}"
                     totalMoviesCount.text = "FILMES > ${category.name}"
@@ -259,6 +268,11 @@ class FilmesActivity : AutoLayoutActivity() {
                 false
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (wakeLock.isHeld) wakeLock.release()
     }
 
     /**

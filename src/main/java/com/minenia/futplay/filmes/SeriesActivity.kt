@@ -60,6 +60,9 @@ class SeriesActivity : AutoLayoutActivity() {
 
     private var categories: List<Category> = emptyList()
 
+    /** The category whose items the grid is to show: an answer for any other one is dropped. */
+    private var selectedCategory: Category? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_vodcategory)
@@ -71,7 +74,8 @@ class SeriesActivity : AutoLayoutActivity() {
         actionBar?.hide()
 
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ChannelsActivity::WakeLockTag")
-        // 10 * 60 * 60 * 1000 = 36,000,000 ms, so the wake lock releases itself after 10 hours.
+        // 10 * 60 * 60 * 1000 = 36,000,000 ms, so the wake lock releases itself after 10 hours, or
+        // in onDestroy when the screen closes first.
         wakeLock?.acquire(10 * 60 * 60 * 1000L)
 
         // Inicializa o RecyclerView para filmes
@@ -95,6 +99,8 @@ class SeriesActivity : AutoLayoutActivity() {
 
         // Esconde as setas quando uma categoria ganha foco
         mGridCategory.viewTreeObserver.addOnGlobalLayoutListener {
+            // Each layout pass replaces the listener of the pass before.
+            mGridCategory.clearOnChildAttachStateChangeListeners()
             mGridCategory.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
                 override fun onChildViewAttachedToWindow(view: View) {
                     view.setOnFocusChangeListener { v, hasFocus ->
@@ -111,6 +117,7 @@ class SeriesActivity : AutoLayoutActivity() {
 
         // Listener para gerenciar a rolagem quando o programa ganha foco
         mGridProgram.viewTreeObserver.addOnGlobalLayoutListener {
+            mGridProgram.clearOnChildAttachStateChangeListeners()
             mGridProgram.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
                 override fun onChildViewAttachedToWindow(view: View) {
                     view.setOnFocusChangeListener { v, hasFocus ->
@@ -174,6 +181,7 @@ class SeriesActivity : AutoLayoutActivity() {
         if (firstMovieCategory != null) {
             // Exibe o indicador de carregamento enquanto a categoria é carregada
             loadingIndicator.visibility = View.VISIBLE
+            selectedCategory = firstMovieCategory
 
             // Carrega os filmes da primeira categoria em uma thread em segundo plano
             Thread {
@@ -181,6 +189,7 @@ class SeriesActivity : AutoLayoutActivity() {
                 // the UI thread, where views and the adapter may be changed.
                 val moviesJson = onCategorySelectedSeries(firstMovieCategory.id)
                 runOnUiThread {
+                    if (firstMovieCategory != selectedCategory) return@runOnUiThread
                     // Atualiza o TextView com o número de filmes
                     val moviesList = parseMovies(moviesJson)
                     mTextPageView.text = "Total de conteúdos: ${moviesList.size}"
@@ -200,9 +209,11 @@ class SeriesActivity : AutoLayoutActivity() {
             categories.filter { it.type == "series" } // Filtra apenas as categorias de séries
         ) { category ->
             loadingIndicator.visibility = View.VISIBLE
+            selectedCategory = category
             Thread {
                 val parsedMoviesJson = onCategorySelectedSeries(category.id)
                 runOnUiThread {
+                    if (category != selectedCategory) return@runOnUiThread
                     val moviesList = parseMovies(parsedMoviesJson)
                     mTextPageView.text = "Total de conteúdos: ${moviesList.size}"
                     mTextTotalView.text ="SERIES > ${category.name}"
@@ -213,6 +224,11 @@ class SeriesActivity : AutoLayoutActivity() {
         }
         mGridCategory.layoutManager = CenteredLinearLayoutManager(this)
         mGridCategory.adapter = vodCategoryAdapter
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        wakeLock?.let { if (it.isHeld) it.release() }
     }
 
     private fun parseCategories(json: String): List<Category> {

@@ -8,12 +8,17 @@ import com.minenia.futplay.R
 import com.minenia.futplay.details.MovieDetailActivity
 import com.minenia.futplay.search.SearchActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowPowerManager
+import org.robolectric.util.ReflectionHelpers
 import standin.Host
 import standin.StandInServer
 
@@ -30,8 +35,13 @@ class VodActivitiesTest {
 
     private fun Activity.loaded(title: String) = Host.runUntil { text(R.id.mTextTotal) == title }
 
-    /** Lists only the categories of its type, loads the first, reloads on a click, opens tiles and search. */
-    private fun browse(screen: Activity, first: String, second: String, total: String, firstTile: String) {
+    /**
+     * Lists only the categories of its type, loads the first, reloads on a click, opens tiles and search;
+     * layout passes leave one row listener a grid, and closing the screen lets the CPU sleep.
+     */
+    private fun browse(opened: ActivityController<out Activity>, first: String, second: String, total: String, firstTile: String) {
+        val screen = opened.get()
+        val wakeLock = ShadowPowerManager.getLatestWakeLock()
         screen.loaded(first)
         assertEquals(2, screen.grid(R.id.mGridCategory).adapter!!.itemCount)
         assertEquals(total, screen.text(R.id.mTextPage))
@@ -46,18 +56,24 @@ class VodActivitiesTest {
         assertEquals(firstTile, detail.getStringExtra("ITEM_ID"))
         screen.findViewById<View>(R.id.mLlSearch).performClick()
         assertEquals(SearchActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+
+        for (grid in listOf(screen.grid(R.id.mGridCategory), tiles)) {
+            repeat(3) { grid.viewTreeObserver.dispatchOnGlobalLayout() }
+            assertEquals(1, ReflectionHelpers.getField<List<*>>(grid, "mOnChildAttachStateListeners").size)
+        }
+        assertTrue(wakeLock.isHeld)
+        opened.destroy()
+        assertFalse(wakeLock.isHeld)
     }
 
     @Test
     fun moviesScreenBrowsesMovieCategories() {
-        val screen = Robolectric.buildActivity(FilmesActivity::class.java).setup().get()
-        browse(screen, "Categoria: Ação", "FILMES > Comédia", "Total de conteúdos: 30", "2001")
+        browse(Robolectric.buildActivity(FilmesActivity::class.java).setup(), "Categoria: Ação", "FILMES > Comédia", "Total de conteúdos: 30", "2001")
     }
 
     @Test
     fun seriesScreenBrowsesSeriesCategories() {
-        val screen = Robolectric.buildActivity(SeriesActivity::class.java).setup().get()
-        browse(screen, "SERIES: Drama", "SERIES > Anime", "Total de conteúdos: 14", "4001")
+        browse(Robolectric.buildActivity(SeriesActivity::class.java).setup(), "SERIES: Drama", "SERIES > Anime", "Total de conteúdos: 14", "4001")
     }
 
     @Test
