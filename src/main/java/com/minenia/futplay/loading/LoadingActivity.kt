@@ -78,7 +78,7 @@ class LoadingActivity : AutoLayoutActivity() {
         val versionName = packageInfo.versionName
         val versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) packageInfo.longVersionCode else packageInfo.versionCode
         versionText.text = "Carregando, aguarde... Versão: $versionName"
-        wakeLock?.acquire(10 * 60 * 60 * 1000L)
+        wakeLock?.acquire(10 * 60 * 60 * 1000L) // liberado em onDestroy
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.setDecorFitsSystemWindows(false)
             val controller = window.insetsController!!
@@ -138,7 +138,8 @@ class LoadingActivity : AutoLayoutActivity() {
                 val jsonObject = JSONObject(response)
                 verificarAtualizacao(jsonObject)
             } catch (e: Exception) {
-                // Tratar exceções silenciosamente
+                // Sem resposta válida da versão, segue para a tela inicial com os dados já salvos
+                navigateToNextActivity()
             }
         }
     }
@@ -171,7 +172,7 @@ class LoadingActivity : AutoLayoutActivity() {
                 }
             }
         } catch (e: Exception) {
-            // Tratar exceções silenciosamente
+            navigateToNextActivity()
         }
     }
 
@@ -234,6 +235,7 @@ class LoadingActivity : AutoLayoutActivity() {
                 navigateToNextActivity()
             } catch (e: Exception) {
                 e.printStackTrace()
+                navigateToNextActivity()
             }
         }
     }
@@ -338,17 +340,17 @@ class LoadingActivity : AutoLayoutActivity() {
                 val url = URL(downloadUrl)
                 val conexao = url.openConnection() as HttpURLConnection
                 conexao.connect()
-                val tamanhoArquivo = conexao.contentLength
+                val tamanhoArquivo = conexao.contentLengthLong
                 val arquivoApk = File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk")
                 val inputStream = conexao.inputStream
                 val outputStream = FileOutputStream(arquivoApk)
                 val buffer = ByteArray(4096)
-                var totalBytesLidos = 0
+                var totalBytesLidos = 0L
                 var bytesLidos: Int
                 while (inputStream.read(buffer).also { bytesLidos = it } != -1) {
                     outputStream.write(buffer, 0, bytesLidos)
                     totalBytesLidos += bytesLidos
-                    val progresso = totalBytesLidos * 100 / tamanhoArquivo
+                    val progresso = if (tamanhoArquivo > 0) (totalBytesLidos * 100 / tamanhoArquivo).toInt() else 0
                     Handler(Looper.getMainLooper()).post {
                         progressDialog.progress = progresso
                         progressDialog.setMessage("Baixando... $progresso%")
@@ -392,11 +394,17 @@ class LoadingActivity : AutoLayoutActivity() {
         startActivity(intent)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        wakeLock?.let { if (it.isHeld) it.release() }
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1234 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (packageManager.canRequestPackageInstalls()) {
                 Toast.makeText(this, "Permissão concedida! Agora instale o APK.", Toast.LENGTH_SHORT).show()
+                apkFileToInstall?.let { instalarApk(it) }
             } else {
                 Toast.makeText(this, "A instalação de fontes desconhecidas foi bloqueada!", Toast.LENGTH_LONG).show()
             }

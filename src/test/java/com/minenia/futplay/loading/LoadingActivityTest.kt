@@ -18,14 +18,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowToast
 import standin.Host
 import standin.StandInServer
 import java.io.File
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class LoadingActivityTest {
@@ -59,6 +62,17 @@ class LoadingActivityTest {
         assertTrue(appData.getString("tabelasData", "")!!.contains("Brasileirão"))
         assertTrue(appData.getString("menuResponse", "")!!.contains("Ao Vivo"))
         assertTrue(appData.getString("menuCineResponse", "")!!.contains("Séries"))
+    }
+
+    @Test
+    fun unreachableServerStillLeadsHomeAndTheClosedScreenLetsTheCpuSleep() {
+        System.setProperty("futplay.server", "http://127.0.0.1:" + ServerSocket(0).use { it.localPort })
+        val screen = Robolectric.buildActivity(LoadingActivity::class.java).setup()
+        val wakeLock = ShadowPowerManager.getLatestWakeLock()
+        assertTrue(Host.startNext() is SplashActivity)
+        assertTrue(wakeLock.isHeld)
+        screen.destroy()
+        assertFalse(wakeLock.isHeld)
     }
 
     @Test
