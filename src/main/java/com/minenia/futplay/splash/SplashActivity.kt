@@ -65,7 +65,7 @@ class SplashActivity : AutoLayoutActivity() {
         // Criar um wakelock para manter a CPU ligada
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SplashActivity::WakeLockTag")
         // 10*60*60*1000 = 36,000,000 ms. A lock taken with a timeout is released on its own once
-        // that time ends.
+        // that time ends, or in onDestroy when the screen closes first.
         wakeLock?.acquire(10*60*60*1000L /* 10 horas */)
 
         // Esconder a barra de navegação
@@ -397,7 +397,8 @@ class SplashActivity : AutoLayoutActivity() {
                 popupWindow.dismiss()
             }
 
-        } catch (ignored: Exception) {
+        } catch (e: Exception) {
+            Log.e(TAG, "Erro ao exibir a mensagem", e)
         }
     }
 
@@ -437,6 +438,11 @@ class SplashActivity : AutoLayoutActivity() {
         }
 
         Btn_off.setOnClickListener { v: View? -> popupWindow.dismiss() }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        wakeLock?.let { if (it.isHeld) it.release() }
     }
 
     companion object {

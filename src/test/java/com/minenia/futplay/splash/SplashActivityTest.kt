@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import standin.Host
@@ -155,12 +156,17 @@ class SplashActivityTest {
 
     @Test
     fun backAsksToConfirmTheExit() {
-        val home = home()
+        val screen = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val home = screen.get()
+        val wakeLock = ShadowPowerManager.getLatestWakeLock()
         home.onBackPressed()
         latestWindow().findViewById<View>(R.id.mBtnCancel).performClick()
         assertFalse(home.isFinishing)
         home.onBackPressed()
         latestWindow().findViewById<View>(R.id.mBtnConfirm).performClick()
         assertTrue(home.isFinishing)
+        assertTrue(wakeLock.isHeld)
+        screen.destroy()
+        assertFalse(wakeLock.isHeld)
     }
 }
