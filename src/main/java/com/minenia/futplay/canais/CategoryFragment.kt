@@ -140,7 +140,7 @@ class CategoryFragment : Fragment() {
         playerView.player = player
         val categories = arguments?.getString(ARG_CATEGORIES)
         val listType = object : TypeToken<List<Category>>() {}.type
-        val list: List<Category> = Gson().fromJson(categories, listType)
+        val list: List<Category> = Gson().fromJson(categories, listType) ?: emptyList() // Catálogo vazio ("")
 
 
         tabAdapter = TabAdapter(

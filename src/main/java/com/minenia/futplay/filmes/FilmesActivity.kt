@@ -280,12 +280,12 @@ class FilmesActivity : AutoLayoutActivity() {
      */
     private fun parseCategories(json: String): List<Category> {
         val type = object : TypeToken<List<Category>>() {}.type
-        return Gson().fromJson(json, type)
+        return Gson().fromJson(json, type) ?: emptyList() // Sem resposta (""), lista vazia
     }
 
     private fun parseMovies(json: String): List<Movie> {
         val type = object : TypeToken<List<Movie>>() {}.type
-        return Gson().fromJson(json, type)
+        return Gson().fromJson(json, type) ?: emptyList() // Sem resposta (""), lista vazia
     }
 
     /**

@@ -235,13 +235,13 @@ class SeriesActivity : AutoLayoutActivity() {
         val gson = Gson()
         val type = object : TypeToken<List<Category>>() {}.type
         // Malformed JSON makes Gson throw instead of returning an empty list.
-        return gson.fromJson(json, type)
+        return gson.fromJson(json, type) ?: emptyList() // Sem resposta (""), lista vazia
     }
 
     private fun parseMovies(json: String): List<Movie> {
         val gson = Gson()
         val type = object : TypeToken<List<Movie>>() {}.type
-        return gson.fromJson(json, type)
+        return gson.fromJson(json, type) ?: emptyList() // Sem resposta (""), lista vazia
     }
 
     /**

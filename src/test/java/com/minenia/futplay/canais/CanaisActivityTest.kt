@@ -80,6 +80,10 @@ class CanaisActivityTest {
 
     private fun player() = canais.findViewById<PlayerView>(R.id.playerView).player as ExoPlayer
 
+    /** The one-second stream may pass READY and end within one idle step: ENDED counts as played. */
+    private fun untilPlayedOrFailed() =
+        Host.runUntil { player().playbackState >= Player.STATE_READY || player().playerError != null }
+
     private fun playing() = player().currentMediaItem!!.localConfiguration!!.uri.toString()
 
     private fun clickChannel(position: Int) {
@@ -115,6 +119,13 @@ class CanaisActivityTest {
     }
 
     @Test
+    fun catalogueThatCameEmptyShowsNoCategories() {
+        app.getSharedPreferences("AppData", Context.MODE_PRIVATE).edit().putString("jsonData", "").commit()
+        open()
+        assertEquals(0, list(R.id.categoryListView).adapter.count)
+    }
+
+    @Test
     fun expiredAccountPlaysTheExpiryClip() {
         open("status" to "expirado")
         list(R.id.categoryListView).performItemClick(null, 0, 0)
@@ -133,7 +144,7 @@ class CanaisActivityTest {
         clickChannel(1)
         assertEquals("$server/live/tv1001/4821/102.m3u8", playing())
         assertEquals(View.GONE, tabColumn().visibility)
-        Host.runUntil { player().playbackState == Player.STATE_READY || player().playerError != null }
+        untilPlayedOrFailed()
         assertNull(player().playerError)
 
         // A saved password that the server no longer accepts: its stream is refused.
@@ -156,7 +167,7 @@ class CanaisActivityTest {
         screen.start().resume()
         assertFalse(player().isReleased)
         assertEquals("$server/live/tv1001/4821/102.m3u8", playing())
-        Host.runUntil { player().playbackState == Player.STATE_READY || player().playerError != null }
+        untilPlayedOrFailed()
         assertNull(player().playerError)
 
         app.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).edit().putString("password", "0000").commit()

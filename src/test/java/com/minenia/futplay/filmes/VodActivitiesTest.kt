@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.util.ReflectionHelpers
 import standin.Host
 import standin.StandInServer
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class VodActivitiesTest {
@@ -98,6 +99,16 @@ class VodActivitiesTest {
         Host.runUntil {
             grid.scrollToPosition(grid.adapter!!.itemCount - 1)
             grid.adapter!!.itemCount == 30
+        }
+    }
+
+    @Test
+    fun unreachableServerLeavesBothScreensEmpty() {
+        System.setProperty("futplay.server", "http://127.0.0.1:" + ServerSocket(0).use { it.localPort })
+        for (type in listOf(FilmesActivity::class.java, SeriesActivity::class.java)) {
+            val screen = Robolectric.buildActivity(type).setup().get()
+            assertEquals(0, screen.grid(R.id.mGridCategory).adapter!!.itemCount)
+            assertEquals(0, screen.grid(R.id.mGridProgram).adapter!!.itemCount)
         }
     }
 }
