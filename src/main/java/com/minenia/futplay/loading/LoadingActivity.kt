@@ -35,7 +35,6 @@ import com.zhy.autolayout.AutoLayoutActivity
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.CoroutineScope
@@ -76,7 +75,6 @@ class LoadingActivity : AutoLayoutActivity() {
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MainActivity::WakeLockTag")
         val packageInfo = packageManager.getPackageInfo(packageName, 0)
         val versionName = packageInfo.versionName
-        val versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) packageInfo.longVersionCode else packageInfo.versionCode
         versionText.text = "Carregando, aguarde... Versão: $versionName"
         wakeLock?.acquire(10 * 60 * 60 * 1000L) // liberado em onDestroy
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -150,8 +148,6 @@ class LoadingActivity : AutoLayoutActivity() {
             val titleAtual = jsonObject.optString("title", "")
             val mensagemAtual = jsonObject.optString("messagem", "")
             val downloadAtual = jsonObject.optString("download", "")
-            val packageManager = packageManager
-            val packageName = packageName
             val versaoInstalada = try {
                 val packageInfo = packageManager.getPackageInfo(packageName, 0)
                 packageInfo.versionName
@@ -164,7 +160,7 @@ class LoadingActivity : AutoLayoutActivity() {
                     exibirPopupAtualizacao(titleAtual, mensagemAtual, downloadAtual)
                 }
             } else {
-                Buscarlogin()
+                buscarLogin()
                 fetchData()
                 val androidId = getAndroidId()
                 if (androidId != null) {
@@ -240,7 +236,7 @@ class LoadingActivity : AutoLayoutActivity() {
         }
     }
 
-    private fun Buscarlogin() {
+    private fun buscarLogin() {
         val sharedPreferences = getSharedPreferences("AppPrefs", Context.MODE_PRIVATE)
         val username = sharedPreferences.getString("username", null)
         val password = sharedPreferences.getString("password", null)
@@ -249,8 +245,6 @@ class LoadingActivity : AutoLayoutActivity() {
             try {
                 val jsonResponse = Gson().fromJson(responseJson, JsonObject::class.java)
                 val editor = sharedPreferences.edit()
-
-                editor.putString("username", jsonResponse.get("username").asString)
 
                 if (jsonResponse.has("username")) editor.putString("username", jsonResponse.get("username").asString)
                 if (jsonResponse.has("password")) editor.putString("password", jsonResponse.get("password").asString)
@@ -291,10 +285,10 @@ class LoadingActivity : AutoLayoutActivity() {
         }
     }
 
-    private fun saveToSharedPreferences(context: Context, key: String, json: String) {
+    private fun saveToSharedPreferences(context: Context, key: String, link: String) {
         val sharedPreferences = context.getSharedPreferences("futebol_links", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
-        editor.putString(key, json)
+        editor.putString(key, link)
         editor.apply()
     }
 
@@ -310,8 +304,7 @@ class LoadingActivity : AutoLayoutActivity() {
         try {
             val file = File(cacheDir, "cacert.pem")
             if (!file.exists()) {
-                val assetManager = this.assets
-                val inputStream: InputStream = assetManager.open("cacert.pem")
+                val inputStream = assets.open("cacert.pem")
                 val outputStream = FileOutputStream(file)
                 val buffer = ByteArray(1024)
                 var bytesRead: Int
