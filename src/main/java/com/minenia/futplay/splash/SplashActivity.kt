@@ -127,13 +127,13 @@ class SplashActivity : AutoLayoutActivity() {
             }
 
             // Launch recharge page
-            mLayoutMembership.setOnClickListener { v: View? ->
+            mLayoutMembership.setOnClickListener {
                 val intent = Intent(this, RecargaActivity::class.java)
                 this.startActivity(intent)
             }
 
             // Launch message push page
-            mLayoutMsg.setOnClickListener { v: View? ->
+            mLayoutMsg.setOnClickListener {
                 showPopupNotification()
             }
 
@@ -269,9 +269,8 @@ class SplashActivity : AutoLayoutActivity() {
         val regularFont = ResourcesCompat.getFont(this, R.font.open_sans_regular)
         val boldFont = ResourcesCompat.getFont(this, R.font.open_sans_bold)
 
-        textView.setOnFocusChangeListener { view, hasFocus ->
-            val tv = view as TextView
-            tv.typeface = if (hasFocus) boldFont else regularFont
+        textView.setOnFocusChangeListener { _, hasFocus ->
+            textView.typeface = if (hasFocus) boldFont else regularFont
         }
     }
 
@@ -420,8 +419,8 @@ class SplashActivity : AutoLayoutActivity() {
      */
     override fun onBackPressed() {
         val layout: View = LayoutInflater.from(this).inflate(R.layout.dialog_new_user_first, null)
-        val Btn_sure = layout.findViewById<TextView>(R.id.mBtnConfirm)
-        val Btn_off = layout.findViewById<TextView>(R.id.mBtnCancel)
+        val btnConfirm = layout.findViewById<TextView>(R.id.mBtnConfirm)
+        val btnCancel = layout.findViewById<TextView>(R.id.mBtnCancel)
 
         val popupWindow = PopupWindow(
             layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true
@@ -432,12 +431,12 @@ class SplashActivity : AutoLayoutActivity() {
             findViewById<View>(android.R.id.content) // Obtém a view raiz da Activity
         popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0)
 
-        Btn_sure.setOnClickListener { v: View? ->
+        btnConfirm.setOnClickListener {
             popupWindow.dismiss()
             finish() // Encerra a Activity
         }
 
-        Btn_off.setOnClickListener { v: View? -> popupWindow.dismiss() }
+        btnCancel.setOnClickListener { popupWindow.dismiss() }
     }
 
     override fun onDestroy() {
