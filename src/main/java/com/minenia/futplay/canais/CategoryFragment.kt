@@ -51,7 +51,7 @@ class CategoryFragment : Fragment() {
     private lateinit var channelListView: ListView
     private lateinit var channelAdapter: ChannelAdapter
     private lateinit var epgall: FrameLayout
-    private lateinit var playerView: View
+    private lateinit var playerView: PlayerView
     private lateinit var currentKbpsTextView: TextView
     private lateinit var dateListView: ListView
     private lateinit var programListView: ListView
@@ -136,7 +136,6 @@ class CategoryFragment : Fragment() {
         val context = requireContext()
 
         player = ExoPlayer.Builder(context).build()  // Inicializa o ExoPlayer
-        val playerView = view.findViewById<PlayerView>(R.id.playerView)
         playerView.player = player
         val categories = arguments?.getString(ARG_CATEGORIES)
         val listType = object : TypeToken<List<Category>>() {}.type
@@ -160,7 +159,7 @@ class CategoryFragment : Fragment() {
         channelListView.adapter = channelAdapter
 
 // Configura o KeyListener para channelListView: pressionamento longo alterna os favoritos, curto reproduz o canal
-        channelListView.setOnKeyListener { v, keyCode, event ->
+        channelListView.setOnKeyListener { _, keyCode, event ->
             val position = channelListView.selectedItemPosition // Obter a posição selecionada na lista
             // Checa se a 'position' é válida na lista exibida (categoria, favoritos ou recentes)
             if (position >= 0 && position < channelAdapter.count) {
@@ -215,7 +214,7 @@ class CategoryFragment : Fragment() {
             }
         }
 
-        categoryListView.setOnKeyListener { v, keyCode, event ->
+        categoryListView.setOnKeyListener { _, keyCode, event ->
             if (event.action == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                 val position = categoryListView.selectedItemPosition // Obtenha a posição selecionada
                 if (position >= 0 && position < list.size) {
@@ -359,7 +358,7 @@ class CategoryFragment : Fragment() {
             toggleUIVisibility(true) // Mostra a interface
         } else {
             stopCurrentStream() // Para o stream atual
-            PlayStream(channel.stream_id.toString()) // Reproduz o novo canal
+            playStream(channel.stream_id.toString()) // Reproduz o novo canal
             toggleUIVisibility(false)
             currentChannelId = channel.stream_id.toString()
             saveChannelToRecent(channel) // Salva o canal na lista de recentes
@@ -374,7 +373,7 @@ class CategoryFragment : Fragment() {
             toggleUIVisibility(true) // Mostra a interface
         } else {
             stopCurrentStream() // Para o stream atual
-            PlayStream(channel.stream_id.toString()) // Reproduz o novo canal
+            playStream(channel.stream_id.toString()) // Reproduz o novo canal
             toggleUIVisibility(false)
             currentChannelId = channel.stream_id.toString()
             lastClickedPosition = position
@@ -503,9 +502,7 @@ class CategoryFragment : Fragment() {
     }
 
     private fun exibirCanaisDaCategoria(selectedCategory: Category) {
-        val selectedActivityContext =
-            requireContext()
-        channelAdapter = ChannelAdapter(selectedActivityContext, selectedCategory.channels)
+        channelAdapter = ChannelAdapter(requireContext(), selectedCategory.channels)
         channelListView.adapter = channelAdapter
     }
 
@@ -545,7 +542,7 @@ class CategoryFragment : Fragment() {
     }
 
 
-    private fun PlayStream(StreamId: String) {
+    private fun playStream(streamId: String) {
         val sharedPreferences = requireContext().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE)
         val url = sharedPreferences.getString("url", "") ?: ""
         val port = sharedPreferences.getString("port", "") ?: ""
@@ -561,7 +558,7 @@ class CategoryFragment : Fragment() {
                 val rawUri = RawResourceDataSource.buildRawResourceUri(R.raw.vencido)
                 MediaItem.fromUri(rawUri)
             } else {
-                val liveUrl = "http://$url:$port/live/$username/$password/$StreamId.m3u8"
+                val liveUrl = "http://$url:$port/live/$username/$password/$streamId.m3u8"
                 MediaItem.fromUri(liveUrl)
             }
 
@@ -570,7 +567,7 @@ class CategoryFragment : Fragment() {
             player.play()
 
             monitorBitrateWithBandwidth()
-            playerListener = createPlayerListener(StreamId)
+            playerListener = createPlayerListener(streamId)
             player.addListener(playerListener!!)
 
 
@@ -599,7 +596,7 @@ class CategoryFragment : Fragment() {
                 if (reconnectionAttempts < maxReconnectionAttempts) {
                     reconnectionAttempts++
                     reconnectionHandler.postDelayed({
-                        PlayStream(streamId)
+                        playStream(streamId)
                     }, reconnectionDelay)
                 } else {
                     Toast.makeText(requireContext(), "Não foi possível reconectar ao canal.", Toast.LENGTH_LONG).show()
@@ -641,8 +638,8 @@ class CategoryFragment : Fragment() {
         super.onStart()
         if (::player.isInitialized && player.isReleased) {
             player = ExoPlayer.Builder(requireContext()).build()
-            (playerView as PlayerView).player = player
-            currentChannelId?.let { PlayStream(it) }
+            playerView.player = player
+            currentChannelId?.let { playStream(it) }
         }
     }
 
