@@ -67,19 +67,19 @@ class FilmesActivity : AutoLayoutActivity() {
         setContentView(R.layout.activity_vodcategory)
         // Ativa o modo sempre ligado (dim false)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        // 1. Obter o PowerManager
+        // Obter o PowerManager
         powerManager = getSystemService(Context.POWER_SERVICE) as PowerManager
-        // 4. Configurar o modo de tela cheia (tudo instantâneo e permanente)
+        // Configurar o modo de tela cheia (tudo instantâneo e permanente)
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
 
         actionBar?.hide()
-        // 2. Criar e Adquirir o Wake Lock
+        // Criar e Adquirir o Wake Lock
         wakeLock = powerManager.newWakeLock(
             PowerManager.PARTIAL_WAKE_LOCK,
             "ChannelsActivity::WakeLockTag"
         )
         // Define timeout máximo de 10 horas (36.000.000 ms), ou até onDestroy
-        wakeLock?.acquire(10 * 60 * 60 * 1000L)
+        wakeLock.acquire(10 * 60 * 60 * 1000L)
 
         // Configurações do fullscreen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -105,8 +105,6 @@ class FilmesActivity : AutoLayoutActivity() {
 
         // Referências para os componentes principais
         val categoryRecyclerView = findViewById<RecyclerView>(R.id.mGridCategory)
-        // Same view as the property. The listeners below capture this local.
-        val movieRecyclerView = findViewById<RecyclerView>(R.id.mGridProgram)
         val mScrollView = findViewById<HorizontalScrollView>(R.id.mScrollView)
         val mLeftArrow = findViewById<RelativeLayout>(R.id.mArrowContainer)
         val mArrowContainer = findViewById<RelativeLayout>(R.id.mArrowContainer)
@@ -188,13 +186,11 @@ class FilmesActivity : AutoLayoutActivity() {
 
         movieRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val layoutManager = gridLayoutManager
-                // This is the adapter's item count, not the number of visible rows.
-                val visibleItemCount = layoutManager.itemCount
-                val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
+                val totalItemCount = gridLayoutManager.itemCount
+                val lastVisibleItemPosition = gridLayoutManager.findLastVisibleItemPosition()
 
                 // Quando estiver a 2 da última posição
-                if (lastVisibleItemPosition + 2 >= visibleItemCount) {
+                if (lastVisibleItemPosition + 2 >= totalItemCount) {
                     // Posted so the adapter is not changed inside the scroll callback.
                     recyclerView.post {
                         loadMoreMovies()

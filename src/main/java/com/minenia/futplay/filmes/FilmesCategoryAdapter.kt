@@ -14,15 +14,15 @@ import com.minenia.futplay.R
 class FilmesCategoryAdapter(
     private var categories: List<Category>,
     private val onCategoryClick: (Category) -> Unit
-) : RecyclerView.Adapter<FilmesCategoryAdapter.KidsCategoryViewHolder>() {
+) : RecyclerView.Adapter<FilmesCategoryAdapter.CategoryViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): KidsCategoryViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.filmes_category_item, parent, false)
-        return KidsCategoryViewHolder(view)
+        return CategoryViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: KidsCategoryViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
         val category = categories[position]
         holder.bind(category)
 
@@ -42,7 +42,7 @@ class FilmesCategoryAdapter(
         notifyDataSetChanged()
     }
 
-    class KidsCategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val categoryName: TextView = itemView.findViewById(R.id.categoryName)
 
         fun bind(category: Category) {

@@ -146,8 +146,7 @@ class SeriesActivity : AutoLayoutActivity() {
         val loadingIndicator: View = findViewById(R.id.mLoadingView)
 
         // Obtém a lista de categorias
-        val fetchedCategories = parseCategories(fetchCategoriesSeries())
-        categories = fetchedCategories
+        categories = parseCategories(fetchCategoriesSeries())
 
         // Inicializa o adaptador para a lista de filmes
         movieAdapter = MoviesAdapter(mutableListOf()) { movie ->
@@ -176,24 +175,24 @@ class SeriesActivity : AutoLayoutActivity() {
         })
 
         // Chama a função de carregamento inicial apenas com as categorias de séries
-        val firstMovieCategory = categories.filter { it.type == "series" }.firstOrNull()
+        val firstSeriesCategory = categories.filter { it.type == "series" }.firstOrNull()
 
-        if (firstMovieCategory != null) {
+        if (firstSeriesCategory != null) {
             // Exibe o indicador de carregamento enquanto a categoria é carregada
             loadingIndicator.visibility = View.VISIBLE
-            selectedCategory = firstMovieCategory
+            selectedCategory = firstSeriesCategory
 
             // Carrega os filmes da primeira categoria em uma thread em segundo plano
             Thread {
                 // The native call runs off the main thread; its result is parsed and applied on
                 // the UI thread, where views and the adapter may be changed.
-                val moviesJson = onCategorySelectedSeries(firstMovieCategory.id)
+                val moviesJson = onCategorySelectedSeries(firstSeriesCategory.id)
                 runOnUiThread {
-                    if (firstMovieCategory != selectedCategory) return@runOnUiThread
+                    if (firstSeriesCategory != selectedCategory) return@runOnUiThread
                     // Atualiza o TextView com o número de filmes
                     val moviesList = parseMovies(moviesJson)
                     mTextPageView.text = "Total de conteúdos: ${moviesList.size}"
-                    mTextTotalView.text ="SERIES: ${firstMovieCategory.name}"
+                    mTextTotalView.text ="SERIES: ${firstSeriesCategory.name}"
                     updateMovies(moviesJson)
                     // Esconde o indicador de carregamento após o carregamento
                     loadingIndicator.visibility = View.GONE
@@ -211,13 +210,13 @@ class SeriesActivity : AutoLayoutActivity() {
             loadingIndicator.visibility = View.VISIBLE
             selectedCategory = category
             Thread {
-                val parsedMoviesJson = onCategorySelectedSeries(category.id)
+                val moviesJson = onCategorySelectedSeries(category.id)
                 runOnUiThread {
                     if (category != selectedCategory) return@runOnUiThread
-                    val moviesList = parseMovies(parsedMoviesJson)
+                    val moviesList = parseMovies(moviesJson)
                     mTextPageView.text = "Total de conteúdos: ${moviesList.size}"
                     mTextTotalView.text ="SERIES > ${category.name}"
-                    updateMovies(parsedMoviesJson)
+                    updateMovies(moviesJson)
                     loadingIndicator.visibility = View.GONE
                 }
             }.start()
@@ -232,16 +231,14 @@ class SeriesActivity : AutoLayoutActivity() {
     }
 
     private fun parseCategories(json: String): List<Category> {
-        val gson = Gson()
         val type = object : TypeToken<List<Category>>() {}.type
         // Malformed JSON makes Gson throw instead of returning an empty list.
-        return gson.fromJson(json, type) ?: emptyList() // Sem resposta (""), lista vazia
+        return Gson().fromJson(json, type) ?: emptyList() // Sem resposta (""), lista vazia
     }
 
     private fun parseMovies(json: String): List<Movie> {
-        val gson = Gson()
         val type = object : TypeToken<List<Movie>>() {}.type
-        return gson.fromJson(json, type) ?: emptyList() // Sem resposta (""), lista vazia
+        return Gson().fromJson(json, type) ?: emptyList() // Sem resposta (""), lista vazia
     }
 
     /**
