@@ -246,6 +246,8 @@ class LoadingActivity : AutoLayoutActivity() {
                 val jsonResponse = Gson().fromJson(responseJson, JsonObject::class.java)
                 val editor = sharedPreferences.edit()
 
+                editor.putString("username", jsonResponse.get("username").asString)
+
                 if (jsonResponse.has("username")) editor.putString("username", jsonResponse.get("username").asString)
                 if (jsonResponse.has("password")) editor.putString("password", jsonResponse.get("password").asString)
                 if (jsonResponse.has("status")) editor.putString("status", jsonResponse.get("status").asString)
